@@ -4,6 +4,7 @@ import Robot.TVException;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Iterator;
@@ -205,7 +206,7 @@ public class Compiler extends JPanel
             parent.tempClosePort();
 
             // run the compiled class in a separate process
-            Process proc = Runtime.getRuntime().exec("java -classpath Robot.jar;comm.jar;. " + className,
+            Process proc = Runtime.getRuntime().exec("java -classpath Robot.jar" + File.pathSeparator + "comm.jar" + File.pathSeparator + ". " + className,
                 null, parent.getCWD() );
                 
             // program output handler
@@ -289,9 +290,9 @@ public class Compiler extends JPanel
         
         
         if( numPoints > 0 )
-            temp += "//COMPILER GENERATED CODE; DO NOT MODIFY\n";
+            temp += "//COMPILER GENERATED CODE; DO NOT MODIFY\n\t";
             
-        return temp + "\n\t" + prog.substring(insertPoint + 1, prog.length() );  
+        return temp + prog.substring(insertPoint + 1, prog.length() );  
     }
 
 }

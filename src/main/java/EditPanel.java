@@ -66,7 +66,7 @@ public class EditPanel extends JPanel implements KeyListener, Printable, Adjustm
         lineNumbers.setBackground(parent.getBackground()); // match bg of main gui
         
         // create and add line numbers to side of write screen
-        for(int i = 2; i<= 999; i++){
+        for(int i = 1; i<= 999; i++){
             // The count is fixed, so editor lines past the last entry get no number.
             lineNumbers.append(Integer.toString(i) + '\n');
         }

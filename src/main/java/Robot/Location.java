@@ -135,8 +135,8 @@ public class Location {
 	public void shift(double x, double y, double z){
             
             // The coordinate constructor never sets GRIPPER, so it is 0 after a shift.
-            Location temp = new Location(X + x, Y + y, Z + z, PITCH, ROLL, NAME);
-            X = temp.getX();
+            Location temp = new Location(X + OS + x, Y + y, Z + z, PITCH, ROLL, NAME);
+            X = temp.X;
             Y = temp.getY();
             Z = temp.getZ();
             PITCH = temp.getPitch();
@@ -163,7 +163,7 @@ public class Location {
 		return 0.5*((-l/W) - (-r/W));}
 	private int findBase(double x, double y){
             if(x==0)
-                return Math.round((float)(Math.sin(y)*(Math.PI / 2)));
+                return Math.round((float)(Math.signum(y)*(Math.PI / 2)*B));
             else
                 return Math.round((float)(Math.atan(y/x)*B));}
 	private int findShoulder(double a, double b){
@@ -185,10 +185,7 @@ public class Location {
                     return Math.atan(temp);}
 	private double findBeta(double RR, double R0, double z, double p)	{
 		double Z0= z-(LL*Math.sin(Math.toRadians(p)))-H;
-                // A wrist straight above or below the shoulder gives beta 0 here.
-                if(R0==0)
-                    return 0;
-                return Math.atan(Z0/R0);}
+                return Math.atan2(Z0, R0);}
 
 	private double getRR(double x, double y){return Math.hypot(x, y);}
 
