@@ -6,6 +6,7 @@ import Robot.RobotComm;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.concurrent.CompletableFuture;
 
@@ -190,8 +191,8 @@ public class RobotTest
 		assertEquals( RobotComm.SUCCESSFUL, comm.set( 200 ) );
 		assertEquals( RobotComm.SUCCESSFUL, comm.step( 200, 1, 2, 3, 4, 5, 6 ) );
 		assertEquals( RobotComm.SUCCESSFUL, comm.read() );
-		assertEquals( 9, comm.getData( RobotComm.GRIPPER ) - comm.getData( RobotComm.ELBOW ) + 3 );
-		assertEquals( 5, comm.getData( RobotComm.LEFTWRIST ) );
+		// The gripper moves with the elbow
+		assertArrayEquals( new int[] { 1, 1, 2, 3, 4, 5, 9 }, Arrays.copyOf( comm.getAllData(), 7 ) );
 		comm.close();
 		assertFalse( comm.isOpen() );
 	}
