@@ -35,6 +35,9 @@ public class Compiler extends JPanel
     // Number of points inserted into the compiled program
     private int numPoints = 0;
 
+    // Line of the program at which the points were inserted
+    private int insertLine = 0;
+
     // Constructor
     public Compiler(TeachVAL p)
     {
@@ -103,12 +106,12 @@ public class Compiler extends JPanel
             try
             {
                 // Write the program to a file
-                FileWriter out = new FileWriter(className+".java");
-
-                // The file name must match the public class name for javac to accept it, and the
-                // saved source carries the inserted points.
-                out.write( this.insertPoints( parent.getEditPanel().getText() ) );
-                out.close();
+                try (FileWriter out = new FileWriter(className+".java"))
+                {
+                    // The file name must match the public class name for javac to accept it, and the
+                    // saved source carries the inserted points.
+                    out.write( this.insertPoints( parent.getEditPanel().getText() ) );
+                }
 
                  // Use system command prompt to compile the program
                 Process proc = Runtime.getRuntime().exec(
@@ -168,14 +171,14 @@ public class Compiler extends JPanel
         int firstColon = line.indexOf(".java:");
         int secondColon = line.indexOf(":", firstColon + 6);
 
-        // When points were inserted, reported line numbers are shifted back by the point count
+        // When points were inserted, line numbers past them are shifted back by the point count
         // plus the two marker lines, e.g. "Arm.java:15:" with 3 points becomes "Arm.java:10:".
         if(firstColon > 0 && numPoints > 0)
         {
             int number = Integer.parseInt( line.substring(firstColon+6,secondColon) );
             String text = line.substring(0,firstColon+6);
             
-            text += number-(numPoints+2);
+            text += number < insertLine ? number : number-(numPoints+2);
             text += line.substring(secondColon,line.length());
              
             write( text );
@@ -271,28 +274,32 @@ public class Compiler extends JPanel
     {
         Iterator it = parent.getPointPanel().getAllPoints().iterator();
         
-        // This finds "public <className>", such as a constructor, not the class header; the single
-        // character before it is replaced by a tab.
-        int insertPoint = prog.indexOf("public " + this.getClassName() ) - 1;
+        // This finds "public <className>", such as a constructor, not the class header, or main
+        // when there is no public constructor; the points go on the lines before it.
+        int place = prog.indexOf("public " + this.getClassName() );
+        if( place < 0 )
+            place = prog.indexOf("public static void main");
+        int insertPoint = prog.lastIndexOf('\n', place) + 1;
+        insertLine = prog.substring(0,insertPoint).split("\n", -1).length;
         
-        String temp = prog.substring(0,insertPoint) + "\t";
+        String temp = prog.substring(0,insertPoint);
         
         numPoints = parent.getPointPanel().getAllPoints().size();
         
         if( numPoints > 0 )
-            temp += "//COMPILER GENERATED CODE; DO NOT MODIFY\n\t";
+            temp += "\t//COMPILER GENERATED CODE; DO NOT MODIFY\n";
         
         while( it.hasNext() )
         {
             String text = ((Location)it.next()).toJavaString();
-            temp += text + "\n\t";
+            temp += "\t" + text + "\n";
         }
         
         
         if( numPoints > 0 )
-            temp += "//COMPILER GENERATED CODE; DO NOT MODIFY\n\t";
+            temp += "\t//COMPILER GENERATED CODE; DO NOT MODIFY\n";
             
-        return temp + prog.substring(insertPoint + 1, prog.length() );  
+        return temp + prog.substring(insertPoint, prog.length() );  
     }
 
 }

@@ -1,3 +1,5 @@
+import Robot.TVException;
+
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -192,6 +194,7 @@ public class EditPanel extends JPanel implements KeyListener, Printable, Adjustm
             } 
             catch(Exception e){   
                 e.printStackTrace(); 
+                new TVException(e.getMessage());
             } 
         }
         

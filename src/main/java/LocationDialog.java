@@ -37,7 +37,7 @@ public class LocationDialog extends JDialog {
   public LocationDialog(TeachVAL tv, String title) {
     parent = tv;
     // place roughly in the middle of the parent window
-    setLocation(parent.getWidth()/2 - 100, parent.getHeight()/2 - 100);
+    setLocation(parent.getX() + parent.getWidth()/2 - 100, parent.getY() + parent.getHeight()/2 - 100);
     setTitle(title);
     setSize(200, 250);
     getContentPane().setLayout(cardlayout);
@@ -208,19 +208,27 @@ private class KeyboardPanel extends JPanel implements ActionListener
     // enters this branch. An empty name counts as valid here, but OK stays disabled while the
     // trimmed name is empty.
     if (isValid && temp.getText() == "OK") {
+      // get data from text fields
+      double x, y, z, p, r;
+      try {
+        x = Double.parseDouble(X.getText());
+        y = Double.parseDouble(Y.getText());
+        z = Double.parseDouble(Z.getText());
+        p = Double.parseDouble(P.getText());
+        r = Double.parseDouble(R.getText());
+      }
+      catch(NumberFormatException ex) {
+        // The dialog stays open, and the point as it was, so the numbers can be corrected.
+        new TVException("X, Y, Z, PITCH and ROLL must be numbers");
+        return;
+      }
+
       // try to remove the old point
       if(parent.isEdit()) {
         // Removing the entry stored under the original name lets an edit that renames the point
         // replace it rather than leave both.
         parent.getParent().getPointPanel().removePoint(originalName);
       }
-
-      // get data from text fields
-      double x = Double.parseDouble(X.getText());
-      double y = Double.parseDouble(Y.getText());
-      double z = Double.parseDouble(Z.getText());
-      double p = Double.parseDouble(P.getText());
-      double r = Double.parseDouble(R.getText());
 
       // create new location and add to table in Point Panel
       parent.getParent().getPointPanel().addNewPoint(new Location(x, y, z, p, r, theName));
@@ -358,11 +366,6 @@ private class KeyboardPanel extends JPanel implements ActionListener
       }
 
       if (isValid && temp.getText() == "OK") {
-        // try to remove old point
-        if(parent.isEdit()) {
-          parent.getParent().getPointPanel().removePoint(originalName);
-        }
-
         // get data from port
         parent.getParent().getPort().read();
         int [] data = parent.getParent().getPort().getAllData();
@@ -385,9 +388,17 @@ private class KeyboardPanel extends JPanel implements ActionListener
           roll += data[4];
           pitch += data[5];
           claw += data[6];
+          // try to remove old point
+          if(parent.isEdit()) {
+            parent.getParent().getPointPanel().removePoint(originalName);
+          }
           // create new location and add to table in Point Panel
           Location tmp = new Location(base, shoulder, elbow, roll, pitch, claw, theName);
           parent.getParent().getPointPanel().addNewPoint(tmp);
+        }
+        else {
+          // The points stay as they were
+          parent.getParent().getStatusBar().setText("Could not read the robot's position.");
         }
         LocationDialog.this.dispose();
       }

@@ -90,8 +90,7 @@ public class Menu extends JMenuBar implements ActionListener {
         	// empty list.
         	parent.getCompiler().clear();
         	resetAll();
-        	try {
-        		BufferedReader in = new BufferedReader(new FileReader(fileChooser.getSelectedFile().getPath()));
+        	try (BufferedReader in = new BufferedReader(new FileReader(fileChooser.getSelectedFile().getPath()))) {
         		String temp;
         		while ((temp = in.readLine()) != null) {
         			if (temp.trim().compareTo("//COMPILER GENERATED CODE; DO NOT MODIFY") == 0) {
@@ -103,12 +102,12 @@ public class Menu extends JMenuBar implements ActionListener {
         			    text += (temp + "\n");
         			}
         		}
+        		parent.getStatusBar().setText("File opened successfully.");
         	} catch (Exception e) {
         		new TVException(e.getMessage());
         	}
         	// Whatever text was read before an exception is still put in the editor.
         	parent.getEditPanel().setText(text);
-        	parent.getStatusBar().setText("File opened successfully.");
         }
     }
     
@@ -139,12 +138,12 @@ public class Menu extends JMenuBar implements ActionListener {
         		// Confirmation is asked only when the chosen file already exists; declining writes
         		// nothing.
         		if (!outFile.exists() | (outFile.exists() && parent.confirm("Do you want to overwrite the existing file?"))) {
-			        FileWriter out = new FileWriter(outFile);
-			        String theText = parent.getEditPanel().getText();
-			        // The saved text is the editor text with points inserted by the compiler, not
-			        // the raw editor text.
-			        out.write(parent.getCompiler().insertPoints(theText));
-			        out.close();
+			        try (FileWriter out = new FileWriter(outFile)) {
+			            String theText = parent.getEditPanel().getText();
+			            // The saved text is the editor text with points inserted by the compiler, not
+			            // the raw editor text.
+			            out.write(parent.getCompiler().insertPoints(theText));
+			        }
 			        parent.getStatusBar().setText("File saved successfully.");	
         		}	        
         	} catch (Exception e) {
@@ -301,12 +300,12 @@ public class Menu extends JMenuBar implements ActionListener {
         public boolean accept(File file) {
             String ext = "";
             // Extensions are lowercased, so "Robot.JAVA" gives "java" and is accepted.
-            if(file.getPath().lastIndexOf('.') > 0) ext = file.getPath().substring(file.getPath().lastIndexOf('.')+1).toLowerCase();
-            if (ext != "") {
+            if(file.getName().lastIndexOf('.') > 0) ext = file.getName().substring(file.getName().lastIndexOf('.')+1).toLowerCase();
+            if (ext != "" && !file.isDirectory()) {
                 return ext.equals("java") | ext.equals("JAVA");
             } else {
-                // Paths with no dot pass only when they are directories, so folders stay
-                // browsable.
+                // Directories pass whatever their name, so folders stay browsable; other files
+                // with no extension do not.
                 return file.isDirectory();
             }
         }

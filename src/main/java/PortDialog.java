@@ -3,6 +3,7 @@ import Robot.RobotComm;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 import java.util.Enumeration;
 
 import javax.comm.CommPortIdentifier;
@@ -18,6 +19,8 @@ public class PortDialog extends JDialog implements ActionListener {
     private TeachVAL parent;
     private ButtonGroup group = new ButtonGroup();
     private JRadioButton[] availPorts = new JRadioButton[4];
+    // Whether the parent's port was open before this dialog closed it
+    private boolean wasOpen = false;
     
     public PortDialog(TeachVAL p) {
         parent = p;
@@ -34,10 +37,10 @@ public class PortDialog extends JDialog implements ActionListener {
         panel.add(cancel);
         getContentPane().add(panel);
         pack();
-        // Centres on the window's size; for example, a width of 800 and a dialog of 300 give x =
-        // 250.
-        int x = (parent.getWidth()/2 - this.getWidth()/2);
-        int y = (parent.getHeight()/2 - this.getHeight()/2);
+        // Centres on the window; for example, a window at x 100 with a width of 800 and a dialog
+        // of 300 give x = 350.
+        int x = (parent.getX() + parent.getWidth()/2 - this.getWidth()/2);
+        int y = (parent.getY() + parent.getHeight()/2 - this.getHeight()/2);
         setLocation(x,y);
         setVisible(true);
     }
@@ -49,11 +52,13 @@ public class PortDialog extends JDialog implements ActionListener {
         int counter = 0;
         // The current port is closed first, so it is no longer owned and shows up in the list
         // again.
+        wasOpen = parent.getPort() != null && parent.getPort().isOpen();
         if(parent.getPort() != null) parent.getPort().close();
         while(en.hasMoreElements()) {
             CommPortIdentifier portId = (CommPortIdentifier) en.nextElement();
             //only free serial ports are offered
             if(!portId.isCurrentlyOwned() && portId.getPortType() == 1) {
+                if(counter == availPorts.length) availPorts = Arrays.copyOf(availPorts, counter * 2);
                 availPorts[counter] = new JRadioButton(portId.getName() + "   ");
                 group.add(availPorts[counter]);
                 panel.add(availPorts[counter]);
@@ -85,6 +90,8 @@ public class PortDialog extends JDialog implements ActionListener {
             }
             dispose();
         } else if (temp.getText() == "Cancel") {
+            // The port closed for the list is opened again
+            if(wasOpen) parent.reOpenPort();
             dispose();
         }
     }

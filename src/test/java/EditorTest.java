@@ -246,6 +246,16 @@ public class EditorTest
 		tv.getPointPanel().addNewPoint( new Location( 10, 0, 4.5, -90, 0, "b" ) );
 		Gui.menu( tv, "Compile" );
 		assertTrue( output(), output().contains( "Arm.java:8: error: cannot find symbol" ) );
+		// A line above the points keeps its number
+		tv.getEditPanel().setText( PROGRAM.replace( "Microbot    robot", "Microbt    robot" ) );
+		Gui.menu( tv, "Compile" );
+		assertTrue( output(), output().contains( "Arm.java:5: error: cannot find symbol" ) );
+
+		// With no public constructor the points go before main
+		tv.getEditPanel().setText( "import Robot.*;\n\npublic class Only {\npublic static void main(String args[]) {}\n}\n" );
+		Gui.menu( tv, "Compile" );
+		assertEquals( "Compilation complete without any errors!\n", output() );
+		assertTrue( enabled( "Run" ) );
 	}
 
 	@Test
@@ -288,6 +298,11 @@ public class EditorTest
 		openPort( "COM1" );
 		assertEquals( "Port opened successfully.", tv.getStatusBar().getText() );
 		assertTrue( Gui.button( tv.getPointPanel(), "Move To Point" ).isEnabled() );
+
+		// Cancel leaves the port open
+		Gui.menu( tv, "Open Port" );
+		Gui.click( Gui.window( "Open a Port" ), "Cancel" );
+		assertTrue( tv.getPort().isOpen() );
 	}
 
 	@Test
@@ -341,13 +356,22 @@ public class EditorTest
 		assertEquals( 1, list().getModel().getSize() );
 		assertEquals( 5.0, tv.getPointPanel().getAllPoints().iterator().next().getZ(), 1e-9 );
 
+		// A coordinate that is no number is reported, and the point stays
+		Gui.edt( () -> list().setSelectedIndex( 0 ) );
+		Gui.click( tv.getPointPanel(), "Edit Point" );
+		error = Gui.when( "TeachVAL II Error", Gui.press( JOptionPane.OK_OPTION ) );
+		keyIn( "Edit Point", "ten" );
+		assertEquals( "X, Y, Z, PITCH and ROLL must be numbers", error.get() );
+		Gui.click( Gui.window( "Edit Point" ), "Cancel" );
+		assertEquals( 5.0, tv.getPointPanel().getAllPoints().iterator().next().getZ(), 1e-9 );
+
 		Gui.edt( () -> list().setSelectedIndex( 0 ) );
 		Gui.click( tv.getPointPanel(), "Delete Point" );
 		assertEquals( 0, list().getModel().getSize() );
 	}
 
 	@Test
-	public void pointsByTeachControlAfterMovingTheRobot()
+	public void pointsByTeachControlAfterMovingTheRobot() throws Exception
 	{
 		openPort( "COM1" );
 		Gui.menu( tv, "Empty File" );
@@ -368,5 +392,19 @@ public class EditorTest
 		assertEquals( 10, b.getX(), 0.1 );
 		assertEquals( 0, b.getY(), 0.1 );
 		assertEquals( 4.5, b.getZ(), 0.1 );
+
+		// With no robot answering, editing a point by TeachControl keeps it
+		CompletableFuture<String> error = Gui.when( "TeachVAL II Error", Gui.press( JOptionPane.OK_OPTION ) );
+		openPort( "COM2" );
+		error.get();
+		Gui.edt( () -> list().setSelectedIndex( 0 ) );
+		Gui.click( tv.getPointPanel(), "Edit Point" );
+		Gui.click( Gui.window( "Edit Point" ), "Using TeachControl" );
+		error = Gui.when( "TeachVAL II Error", Gui.press( JOptionPane.OK_OPTION ) );
+		keyIn( "Edit Point", "a" );
+		assertEquals( "Sending Error", error.get() );
+		assertSame( a, tv.getPointPanel().getAllPoints().iterator().next() );
+		assertEquals( "Could not read the robot's position.", tv.getStatusBar().getText() );
+		openPort( "COM1" );
 	}
 }
