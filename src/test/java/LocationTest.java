@@ -53,6 +53,8 @@ public class LocationTest
 		assertEquals( -1768, new Location( 0, -10, 5, -90, 0, "l" ).getBase() );
 		assertEquals( 1768, new Location( 0.001, 10, 5, -90, 0, "l" ).getBase() );
 		assertEquals( 884, new Location( 5, 5, 5, -90, 0, "l" ).getBase() );
+		// Behind the base: three eighths of a turn, not the mirrored point in front
+		assertEquals( 2652, new Location( -5, 5, 5, -90, 0, "l" ).getBase() );
 	}
 
 	@Test

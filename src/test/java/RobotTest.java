@@ -9,6 +9,7 @@ import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.comm.CommPortIdentifier;
 import javax.swing.JOptionPane;
@@ -152,7 +153,7 @@ public class RobotTest
 	}
 
 	@Test
-	public void hereSpeedDelayTypeAndReset()
+	public void hereSpeedDelayTypeAndReset() throws Exception
 	{
 		robot.move( a );
 		Location here = robot.here( "p" );
@@ -173,6 +174,8 @@ public class RobotTest
 		long time = System.currentTimeMillis();
 		robot.delay( 0.2 );
 		assertTrue( System.currentTimeMillis() - time >= 200 );
+		// No delay returns at once
+		CompletableFuture.runAsync( () -> robot.delay( 0 ) ).get( 5, TimeUnit.SECONDS );
 
 		PrintStream out = System.out;
 		ByteArrayOutputStream text = new ByteArrayOutputStream();

@@ -7,7 +7,7 @@ public class Location {
 	final private static double C 		= 2 * Math.PI;
 
         /**
-         * Steps per radian of base rotation: atan(y/x) radians times B gives the base step count,
+         * Steps per radian of base rotation: atan2(y, x) radians times B gives the base step count,
          * so 1 rad is about 1126 steps.
          */
         final private static double B               = 1125.5437575458839; 
@@ -134,8 +134,9 @@ public class Location {
         
 	public void shift(double x, double y, double z){
             
-            // The coordinate constructor never sets GRIPPER, so it is 0 after a shift.
+            // The coordinate constructor never sets GRIPPER, so the gripper value is carried over.
             Location temp = new Location(X + OS + x, Y + y, Z + z, PITCH, ROLL, NAME);
+            temp.GRIPPER = GRIPPER;
             X = temp.X;
             Y = temp.getY();
             Z = temp.getZ();
@@ -165,7 +166,7 @@ public class Location {
             if(x==0)
                 return Math.round((float)(Math.signum(y)*(Math.PI / 2)*B));
             else
-                return Math.round((float)(Math.atan(y/x)*B));}
+                return Math.round((float)(Math.atan2(y, x)*B));}
 	private int findShoulder(double a, double b){
             return Math.round((float)(-(a+b)*S));}
 	private int findElbow(double a, double b){

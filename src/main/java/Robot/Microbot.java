@@ -108,7 +108,7 @@ public class Microbot {
 		// Seconds become whole milliseconds, so 0.05 gives 50.
 		long time = (long)(sec*1000);
 		try{
-			synchronized(this){this.wait(time);}
+			Thread.sleep(time);
 		}catch(Exception e){new TVException(e.getMessage());}
 	}
 
@@ -374,7 +374,7 @@ public class Microbot {
 	public void wait(int bit){
 
 		// Polls every 0.05 s.
-		if(bit>0){
+		if(bit>=0){
 			while (getInputBit(bit)!=1){
 				delay(.05);
 			}
@@ -401,8 +401,8 @@ public class Microbot {
 			int theByte = getInByte();
 			done = true;
 			for(int i=0; i<bits.length; i++){
-				// Entries of 0 match neither branch and add no condition.
-				if(bits[i]>0){
+				// An entry of 0 waits for bit 0 high, as wait(int) does.
+				if(bits[i]>=0){
 					// (byte & mask) / mask is 1 when the bit is set and 0 otherwise; with bit 3
 					// and byte 12, (12 & 8) / 8 = 1.
 					if((theByte & 1<<bits[i]) / (1<<bits[i])==0){

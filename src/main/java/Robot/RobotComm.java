@@ -22,7 +22,7 @@ public class RobotComm implements SerialPortEventListener{
 	private StringBuffer inputBuffer = new StringBuffer();
 	private int counter = 0; 
 	private boolean isOpen = false;
-	private boolean complete = false;
+	private volatile boolean complete = false;
 	/**
 	 * Counts busy-wait loop passes, not time.
 	 */
@@ -178,18 +178,18 @@ public class RobotComm implements SerialPortEventListener{
 							data[counter] = new Integer(new String(inputBuffer)).intValue();
 							inputBuffer = new StringBuffer();
 							counter++;
+							// A reply is done at its carriage return, after 8 fields or a single
+							// status field; the counter resets for the next reply.
+							if(newData=='\r'){
+								complete = true;
+								counter = 0;
+							}
 						}
 						else{
 							inputBuffer.append(newData);
 						}
 					}
 				}catch(Exception e){new TVException(e.getMessage());}
-				// A reply is done after 8 fields, or after a single status field; the counter
-				// resets for the next reply.
-				if(counter==8|counter==1){
-					complete = true;
-					counter = 0;
-				}
 				break;
 		}
 	}
