@@ -1,4 +1,5 @@
 import Robot.Location;
+import Robot.RobotComm;
 import Robot.TVException;
 
 import java.awt.CardLayout;
@@ -369,9 +370,8 @@ private class KeyboardPanel extends JPanel implements ActionListener
         // get data from port
         parent.getParent().getPort().read();
         int [] data = parent.getParent().getPort().getAllData();
-        // data[0] gates the read. Only when it equals 1 are data[1] through data[6] used, so the
-        // array must hold at least seven values.
-        int OOB = data[0];
+        // The RESULT field gates the read. Only when it is SUCCESSFUL are the joint fields used.
+        int OOB = data[RobotComm.RESULT];
         parent.getParent().getPort();
         // joint offsets added to the values read from the port
         int base = 0;
@@ -381,13 +381,13 @@ private class KeyboardPanel extends JPanel implements ActionListener
         int pitch = 384;
         int claw = 0;
 
-        if (OOB == 1) {
-          base += data[1];
-          shoulder += data[2];
-          elbow += data[3];
-          roll += data[4];
-          pitch += data[5];
-          claw += data[6];
+        if (OOB == RobotComm.SUCCESSFUL) {
+          base += data[RobotComm.BASE];
+          shoulder += data[RobotComm.SHOULDER];
+          elbow += data[RobotComm.ELBOW];
+          roll += data[RobotComm.RIGHTWRIST];
+          pitch += data[RobotComm.LEFTWRIST];
+          claw += data[RobotComm.GRIPPER];
           // try to remove old point
           if(parent.isEdit()) {
             parent.getParent().getPointPanel().removePoint(originalName);

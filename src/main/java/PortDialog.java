@@ -57,7 +57,7 @@ public class PortDialog extends JDialog implements ActionListener {
         while(en.hasMoreElements()) {
             CommPortIdentifier portId = (CommPortIdentifier) en.nextElement();
             //only free serial ports are offered
-            if(!portId.isCurrentlyOwned() && portId.getPortType() == 1) {
+            if(!portId.isCurrentlyOwned() && portId.getPortType() == CommPortIdentifier.PORT_SERIAL) {
                 if(counter == availPorts.length) availPorts = Arrays.copyOf(availPorts, counter * 2);
                 availPorts[counter] = new JRadioButton(portId.getName() + "   ");
                 group.add(availPorts[counter]);

@@ -30,10 +30,9 @@ public class TVHelp extends JFrame implements TreeSelectionListener
 		// comparing strings.
 		theCommands = new String [] { "APPRO","APPROS","CLOSE","CLOSEI","DELAY","DEPART","DEPARTS","DRAW","GRASP","HERE","MOVE","MOVES","MOVET","MOVEST","OPEN","OPENI","READY","SHIFT","SIGNAL","SPEED","TYPE","WAIT" }; 
 		theHowTo = new String [] {  "Starting TeachVAL II", "File Menu", "Project Menu", "Adding a New Point", "Creating a Point Using the Keyboard", "Creating a Point Using the TeachControl", "Deleting or Editing Points", "Opening Ports", "Exiting TeachVAL II"};
-		// The lengths must equal theCommands (22) and theHowTo (9). Text is looked up by the same
-		// index, in the same order as the sections in each file.
-		theCommandText = new String [22];
-		theHowToText   = new String [9];
+		// Text is looked up by the same index, in the same order as the sections in each file.
+		theCommandText = new String [theCommands.length];
+		theHowToText   = new String [theHowTo.length];
 		
 		//Create our components and do a layout
 		initComponents();

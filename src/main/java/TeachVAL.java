@@ -24,7 +24,7 @@ public class TeachVAL extends JFrame
 	//Connection to the robot; null until a port is opened
 	private RobotComm port = null;
 	
-	private int speed = 240;
+	private int speed = Microbot.FAST;
 	
 	private Location currentLocation = Microbot.HOME;
 	

@@ -29,7 +29,7 @@ public class Microbot {
 	public static final int SLOW = 140;
 	
 	// Defines cached values for speed setting (fast, med, slow)
-	private int speed = 240;
+	private int speed = FAST;
 	// Interface for serial communication with the robot
 	private RobotComm comm;
 	// Home position

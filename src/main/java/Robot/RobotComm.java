@@ -94,8 +94,7 @@ public class RobotComm implements SerialPortEventListener{
 			timer++;
 		}
 		while((complete==false)&(timer<timeout));
-		// Returns the RESULT field of the reply.
-		return data[0];
+		return data[RESULT];
 	}
 	
 	public void close(){
@@ -139,7 +138,7 @@ public class RobotComm implements SerialPortEventListener{
 	
 	private boolean check(){					
 		// A zero step must answer SUCCESSFUL for the port to count as open.
-		if(step(0, 0, 0, 0, 0, 0, 0) == 1)
+		if(step(0, 0, 0, 0, 0, 0, 0) == SUCCESSFUL)
 			return true;
 		return false;
 	}
