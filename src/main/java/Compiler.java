@@ -258,14 +258,14 @@ public class Compiler extends JPanel
 		// The index 12 is the length of "public class"; the name starts after the following space.
 		int space1 = text.indexOf(' ', place + 12);
 		int space2 = text.indexOf(' ', space1 + 2);
-		int space3 = text.indexOf('{', space1 + 2);
+		int brace = text.indexOf('{', space1 + 2);
 
 		// The name ends at the next space or at '{', whichever comes first, e.g. "public class
 		// Arm{" gives "Arm".
-		if(space1 > 12 && space2 < space3)	//space2 = -1 when no second space
+		if(space1 > 12 && space2 < brace)	//space2 = -1 when no second space
     		return text.substring(space1 + 1, space2);
-		else if(space1 > 12 && space2 > space3)
-            return text.substring(space1+1, space3);
+		else if(space1 > 12 && space2 > brace)
+            return text.substring(space1+1, brace);
         else
             return null;
 	}

@@ -371,29 +371,29 @@ private class KeyboardPanel extends JPanel implements ActionListener
         parent.getParent().getPort().read();
         int [] data = parent.getParent().getPort().getAllData();
         // The RESULT field gates the read. Only when it is SUCCESSFUL are the joint fields used.
-        int OOB = data[RobotComm.RESULT];
+        int result = data[RobotComm.RESULT];
         parent.getParent().getPort();
         // joint offsets added to the values read from the port
         int base = 0;
         int shoulder = -499;
         int elbow = 1165;
-        int roll = 384;
-        int pitch = 384;
+        int rightWrist = 384;
+        int leftWrist = 384;
         int claw = 0;
 
-        if (OOB == RobotComm.SUCCESSFUL) {
+        if (result == RobotComm.SUCCESSFUL) {
           base += data[RobotComm.BASE];
           shoulder += data[RobotComm.SHOULDER];
           elbow += data[RobotComm.ELBOW];
-          roll += data[RobotComm.RIGHTWRIST];
-          pitch += data[RobotComm.LEFTWRIST];
+          rightWrist += data[RobotComm.RIGHTWRIST];
+          leftWrist += data[RobotComm.LEFTWRIST];
           claw += data[RobotComm.GRIPPER];
           // try to remove old point
           if(parent.isEdit()) {
             parent.getParent().getPointPanel().removePoint(originalName);
           }
           // create new location and add to table in Point Panel
-          Location tmp = new Location(base, shoulder, elbow, roll, pitch, claw, theName);
+          Location tmp = new Location(base, shoulder, elbow, rightWrist, leftWrist, claw, theName);
           parent.getParent().getPointPanel().addNewPoint(tmp);
         }
         else {

@@ -136,7 +136,7 @@ public class TVHelp extends JFrame implements TreeSelectionListener
 	}
 	
 	//Method that reads the help text sections ("~~~" separated) from file.
-	private void getText(String filename, String [] stuff)
+	private void getText(String filename, String [] sections)
 	{		
 		String temp;
 		// Each line is kept with a trailing "\n". A section is stored only when a "~~~" line ends
@@ -158,7 +158,7 @@ public class TVHelp extends JFrame implements TreeSelectionListener
 				else if ( temp.compareTo("~~~") == 0 )
 				{
 					//Set the array item
-					stuff[counter] = text;
+					sections[counter] = text;
 					
 					//Clear it out
 					text = "";
