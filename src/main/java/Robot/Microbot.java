@@ -147,7 +147,7 @@ public class Microbot {
 		comm.grip(speed);
 		// The gripper count includes the elbow offset that RobotComm.step adds, so the opening is
 		// gripper minus elbow.
-		currentOpening = read(comm.GRIPPER)-read(comm.ELBOW);
+		currentOpening = read(RobotComm.GRIPPER)-read(RobotComm.ELBOW);
 		}
 	}
 
@@ -466,14 +466,14 @@ public class Microbot {
 			allowExecute = false;
 		}
 		// Read the values from the robot and set the new current opening
-		currentOpening = read(comm.GRIPPER)-read(comm.ELBOW);
+		currentOpening = read(RobotComm.GRIPPER)-read(RobotComm.ELBOW);
 		// After gripping, steps the gripper by -50 and reads again; the returned width uses this
 		// second reading.
 		if(allowExecute&&comm.step(speed, 0, 0, 0, 0, 0, -50)!=RobotComm.SUCCESSFUL){
 			allowExecute = false;
 		}
 		// 742 steps give 742/371 = 2.0 inches.
-		currentOpening = read(comm.GRIPPER)-read(comm.ELBOW);
+		currentOpening = read(RobotComm.GRIPPER)-read(RobotComm.ELBOW);
 		// Calculate the opening by dividing the current steps by 371
 		// (371 steps per inch)
 		return (double)currentOpening/371;
@@ -496,12 +496,12 @@ public class Microbot {
 			int[] data = comm.getAllData();
 			// Read values are added to the current location's step counts, and are read before any
 			// other command clears the reply data.
-			int b = currentLocation.getBase()+data[comm.BASE];
-			int s = currentLocation.getShoulder()+data[comm.SHOULDER];
-			int e = currentLocation.getElbow()+data[comm.ELBOW];
-			int rw = currentLocation.getRightWrist()+data[comm.RIGHTWRIST];
-			int lw = currentLocation.getLeftWrist()+data[comm.LEFTWRIST];
-			int g = currentLocation.getGripper()+data[comm.GRIPPER];
+			int b = currentLocation.getBase()+data[RobotComm.BASE];
+			int s = currentLocation.getShoulder()+data[RobotComm.SHOULDER];
+			int e = currentLocation.getElbow()+data[RobotComm.ELBOW];
+			int rw = currentLocation.getRightWrist()+data[RobotComm.RIGHTWRIST];
+			int lw = currentLocation.getLeftWrist()+data[RobotComm.LEFTWRIST];
+			int g = currentLocation.getGripper()+data[RobotComm.GRIPPER];
 
 			return new Location(b, s, e, rw, lw, g, name);
 		}
@@ -538,7 +538,7 @@ public class Microbot {
 			}
 			else{
 				// The opening is taken from the robot's reading, not from the requested width.
-				currentOpening = read(comm.GRIPPER)-read(comm.ELBOW);
+				currentOpening = read(RobotComm.GRIPPER)-read(RobotComm.ELBOW);
 			}
 		}
 	}
@@ -591,7 +591,7 @@ public class Microbot {
 	public int getLastKeyPressed(){
 		comm.read();
 		// The keypad value is the upper byte; a reading of 773 gives key 3.
-		return comm.getData(comm.OUTBYTE)/256;
+		return comm.getData(RobotComm.OUTBYTE)/256;
 	}
 
 	/**
@@ -600,7 +600,7 @@ public class Microbot {
 	 */
 	public int getInByte(){
 		// The input bits are the lower byte; a reading of 773 gives 5.
-		return (read(comm.OUTBYTE)%256);
+		return (read(RobotComm.OUTBYTE)%256);
 	}
 
 	/**
