@@ -79,7 +79,7 @@ public class Compiler extends JPanel
 	*/
 	public void write(Integer i)
 	{
-        write(Integer.toString(i.intValue()) );
+        write(i.toString() );
 	}
 
 	/**
@@ -235,7 +235,6 @@ public class Compiler extends JPanel
 
             write("Execution Complete!");
             parent.getStatusBar().setText("Execution Complete!");
-			parent.getStatusBar().setText("Execution Complete!");
         }
         catch (Exception e)
         {
@@ -272,7 +271,7 @@ public class Compiler extends JPanel
 
     public String insertPoints(String prog)
     {
-        Iterator it = parent.getPointPanel().getAllPoints().iterator();
+        Iterator<Location> it = parent.getPointPanel().getAllPoints().iterator();
         
         // This finds "public <className>", such as a constructor, not the class header, or main
         // when there is no public constructor; the points go on the lines before it.
@@ -291,7 +290,7 @@ public class Compiler extends JPanel
         
         while( it.hasNext() )
         {
-            String text = ((Location)it.next()).toJavaString();
+            String text = it.next().toJavaString();
             temp += "\t" + text + "\n";
         }
         

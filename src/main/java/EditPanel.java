@@ -232,16 +232,12 @@ public class EditPanel extends JPanel implements KeyListener, Printable, Adjustm
         if(start_line >= textArea.getLineCount())
             return Printable.NO_SUCH_PAGE;
         
-        // determine number of pages that will be needed total
-        int page_count = (textArea.getLineCount()/lines_per_page) +  1;
-        
         //determine ending line for this page
         int end_line = start_line + lines_per_page; 
         
         // With 9 in of imageable height (648 pt) and 36 pt margins, 576 pt remain; at a line
         // height of 11 pt that is 52 lines per page, so page index 2 starts at line 104.
         int linepos = top_margin; // start at top margin
-        int charsPerLine = textArea.getLineCount();
         
         //start printing, shifting to the imageable area
         g2.translate(pageFormat.getImageableX(),pageFormat.getImageableY());

@@ -372,7 +372,6 @@ private class KeyboardPanel extends JPanel implements ActionListener
         int [] data = parent.getParent().getPort().getAllData();
         // The RESULT field gates the read. Only when it is SUCCESSFUL are the joint fields used.
         int result = data[RobotComm.RESULT];
-        parent.getParent().getPort();
         // joint offsets added to the values read from the port
         int base = 0;
         int shoulder = -499;

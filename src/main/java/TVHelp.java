@@ -101,8 +101,6 @@ public class TVHelp extends JFrame implements TreeSelectionListener
 	//Method that creates a tree structure.
 	private JTree getTree()
 	{
-		// This first tree is replaced at the end by one built on root.
-		JTree theTree = new JTree();		
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode( "TeachVAL II Help" );
 		DefaultMutableTreeNode commands = new DefaultMutableTreeNode( "TeachVAL II Commands" );
 		DefaultMutableTreeNode howTo = new DefaultMutableTreeNode("How to Use TeachVAL II");
@@ -129,7 +127,7 @@ public class TVHelp extends JFrame implements TreeSelectionListener
 		root.add(commands);
 		root.add(howTo);
 		
-		theTree = new JTree(root);
+		JTree theTree = new JTree(root);
 		theTree.addTreeSelectionListener(this);
 		
 		return theTree;
@@ -197,8 +195,6 @@ public class TVHelp extends JFrame implements TreeSelectionListener
 			if (tree.getLastSelectedPathComponent().toString().compareTo(theHowTo[j]) == 0)
 				textArea.setText(theHowToText[j]);
 		}
-
-		String test = "HELLO\nGOODBYE\nGO TO HELL";
 
 	}
 }

@@ -87,7 +87,7 @@ public class TeachVAL extends JFrame
 	public boolean confirm( String theMessage )
 	{
 		//Dialog and default behaviour
-		int result = javax.swing.JOptionPane.showConfirmDialog( (java.awt.Component)null, theMessage, "Are you sure?", javax.swing.JOptionPane.YES_NO_OPTION );
+		int result = javax.swing.JOptionPane.showConfirmDialog( null, theMessage, "Are you sure?", javax.swing.JOptionPane.YES_NO_OPTION );
 
 		return result == javax.swing.JOptionPane.YES_OPTION;
 	}

@@ -44,7 +44,7 @@ public class Location {
 		Z			= z;
 		PITCH		= p;
 		ROLL		= r;
-		BASE = (int) findBase	(X + OS,Y);
+		BASE = findBase	(X + OS,Y);
 		
 		double RR 		= getRR(X + OS,Y);				
 		double R0		= getR0(RR,PITCH);				
@@ -53,13 +53,13 @@ public class Location {
 
 		// The upper arm sits at alpha+beta and the forearm at beta-alpha; findZ and findX read the
 		// same absolute angles back from the step counts.
-		SHOULDER 	= (int) findShoulder  	(alpha,beta);
-		ELBOW 		= (int) findElbow	(alpha,beta);
+		SHOULDER 	= findShoulder  	(alpha,beta);
+		ELBOW 		= findElbow	(alpha,beta);
 		
 		// Differential wrist: right is -(pitch-roll)*W and left is -(pitch+roll)*W, so pitch 10°,
 		// roll 0 gives -43 on both.
-		RIGHTWRIST 	= (int) findRightWrist	(PITCH,ROLL);
-		LEFTWRIST 	= (int) findLeftWrist 	(PITCH,ROLL);
+		RIGHTWRIST 	= findRightWrist	(PITCH,ROLL);
+		LEFTWRIST 	= findLeftWrist 	(PITCH,ROLL);
 		
 		NAME = n;
 		if(!valid) new TVException(getError());

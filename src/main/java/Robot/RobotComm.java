@@ -174,7 +174,7 @@ public class RobotComm implements SerialPortEventListener{
 						// Fields end at a comma or carriage return and are parsed as integers in
 						// order.
 						if(newData=='\r'|newData==','){
-							data[counter] = new Integer(new String(inputBuffer)).intValue();
+							data[counter] = Integer.parseInt(inputBuffer.toString());
 							inputBuffer = new StringBuffer();
 							counter++;
 							// A reply is done at its carriage return, after 8 fields or a single
